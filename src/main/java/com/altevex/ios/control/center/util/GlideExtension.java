@@ -1,0 +1,7 @@
+package com.altevex.ios.control.center.util;
+
+/**
+ * Config Glide library
+ */
+public final class GlideExtension extends com.bumptech.glide.c.a_2 {
+}

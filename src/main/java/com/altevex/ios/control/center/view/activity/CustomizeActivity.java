@@ -1,0 +1,144 @@
+package com.altevex.ios.control.center.view.activity;
+
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
+import android.text.TextUtils;
+import android.view.MenuItem;
+
+import butterknife.BindView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.altevex.ios.control.center.R;
+import com.altevex.ios.control.center.task.LoadControlAppsTask;
+import com.altevex.ios.control.center.listener.AppListListener;
+import com.altevex.ios.control.center.listener.DragStartListener;
+import com.altevex.ios.control.center.listener.ItemTouchCallback;
+import com.altevex.ios.control.center.utils.InterstitialAds;
+import com.altevex.ios.control.center.utils.Preferences;
+import com.altevex.ios.control.center.model.AppItem;
+import com.altevex.ios.control.center.view.adapter.ControlAppAdapter;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Offers control-center apps that are not yet included. Drag reordering becomes available once the
+ * list loads.
+ */
+public class CustomizeActivity extends BaseActivity implements AppListListener, DragStartListener {
+
+    @BindView(R.id.rv_apps)
+    RecyclerView rvApps;
+
+    private ArrayList<AppItem> selectedApps = new ArrayList<>();
+    private ItemTouchHelper itemTouchHelper;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_more_app;
+    }
+
+    @Override
+    protected void initViews() {
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        loadApps();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finishAfterAd();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private void loadApps() {
+        new LoadControlAppsTask(this, this).execute();
+    }
+
+    /**
+     * Relies on onAppsChanged having created itemTouchHelper.
+     */
+    @Override
+    public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
+        itemTouchHelper.startDrag(viewHolder);
+    }
+
+    // True when neither the item type nor the package is already in the included list
+    private boolean isUnique(ArrayList<AppItem> includedApps, int itemType, String packageName) {
+        for (AppItem appIncluded : includedApps) {
+            // A typed entry clashes on itemType alone. A type-0 entry clashes only with an
+            // included type-0 entry of the same package.
+            if (itemType != 0 && appIncluded.getItemType() == itemType) {
+                return false;
+            }
+            if (appIncluded.getItemType() == 0 && appIncluded.getPackageName().equals(packageName)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public void onAppsChanged(ArrayList<AppItem> listApps, ArrayList<AppItem> defaultApps) {
+        // Sorting by sortKey needs every item to carry a non-null one.
+        Collections.sort(listApps, new Comparator<AppItem>() {
+            @Override
+            public int compare(AppItem o1, AppItem o2) {
+                return compareBySortKey(o1, o2);
+            }
+
+            public int compareBySortKey(AppItem o1, AppItem o2) {
+                return o1.getSortKey().compareTo(o2.getSortKey());
+            }
+        });
+
+        String includeApps = Preferences.getInstance(this).getString("CONTROL_INCLUDE_APP", null);
+        // "CONTROL_NO_APPS" and an empty value both mean nothing is included, so every loaded app
+        // is offered.
+        if (!TextUtils.isEmpty(includeApps) && !includeApps.equals("CONTROL_NO_APPS")) {
+            List<AppItem> includedApps = new Gson().fromJson(includeApps, new TypeToken<List<AppItem>>() {}.getType());
+            ArrayList<AppItem> selectedListApps = new ArrayList<>();
+            for (AppItem appInfo : listApps) {
+                // Gson builds a List target as an ArrayList, which lets this cast succeed.
+                if (isUnique((ArrayList<AppItem>) includedApps, appInfo.getItemType(), appInfo.getPackageName())) {
+                    selectedListApps.add(appInfo);
+                }
+            }
+            // Matches are appended to selectedApps, not swapped in.
+            selectedApps.addAll(selectedListApps);
+        } else {
+            selectedApps.addAll(listApps);
+        }
+
+        ControlAppAdapter controlAppAdapter = new ControlAppAdapter(this, selectedApps, defaultApps, this);
+        rvApps.setAdapter(controlAppAdapter);
+        controlAppAdapter.notifyDataSetChanged();
+
+        // The touch helper is attached only after the adapter is set, because its callback drives
+        // that adapter.
+        ItemTouchHelper.Callback callback = new ItemTouchCallback(controlAppAdapter);
+        itemTouchHelper = new ItemTouchHelper(callback);
+        itemTouchHelper.attachToRecyclerView(rvApps);
+    }
+
+    @Override
+    public void onBackPressed() {
+        finishAfterAd();
+    }
+
+    /**
+     * finish runs only from the ad callback, and both back and home wait on it.
+     */
+    private void finishAfterAd() {
+        InterstitialAds.getInstance().showAd(new InterstitialAds.AdCallback() {
+            @Override
+            public void onAdFinished() {
+                finish();
+            }
+        });
+    }
+}
