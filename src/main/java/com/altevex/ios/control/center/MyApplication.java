@@ -2,7 +2,7 @@ package com.altevex.ios.control.center;
 
 import android.app.Application;
 
-import com.altevex.ios.control.center.manager.InterstitialAds;
+import com.altevex.ios.control.center.utils.InterstitialAds;
 
 /**
  * Initialises ads once per process, before any activity or service is created.

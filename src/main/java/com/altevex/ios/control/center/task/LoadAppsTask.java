@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.altevex.ios.control.center.R;
 import com.altevex.ios.control.center.listener.AppListListener;
-import com.altevex.ios.control.center.manager.Preferences;
+import com.altevex.ios.control.center.utils.Preferences;
 import com.altevex.ios.control.center.model.AppItem;
 import com.altevex.ios.control.center.view.dialog.LoadingDialog;
 

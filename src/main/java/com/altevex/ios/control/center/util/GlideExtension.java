@@ -3,5 +3,5 @@ package com.altevex.ios.control.center.util;
 /**
  * Config Glide library
  */
-public final class GlideExtension extends com.bumptech.glide.c.a_2 {
+public final class GlideExtension extends com.bumptech.glide.module.AppGlideModule {
 }

@@ -6,6 +6,7 @@ import android.support.annotation.FloatRange;
 import android.support.annotation.NonNull;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -32,15 +33,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions a(boolean skipMemoryCache) {
-        // Both spellings go through one path, so they always give the same result.
-        return skipMemoryCache(skipMemoryCache);
-    }
-
-    @CheckResult
-    @NonNull
     public final GlideOptions skipMemoryCache(boolean skipMemoryCache) {
-        return (GlideOptions) super.a(skipMemoryCache);
+        return (GlideOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
     @Override
@@ -60,15 +54,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions b(boolean onlyRetrieveFromCache) {
-        // Forwards to onlyRetrieveFromCache.
-        return onlyRetrieveFromCache(onlyRetrieveFromCache);
-    }
-
-    @CheckResult
-    @NonNull
     public final GlideOptions onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
-        return (GlideOptions) super.b(onlyRetrieveFromCache);
+        return (GlideOptions) super.onlyRetrieveFromCache(onlyRetrieveFromCache);
     }
 
     @Override
@@ -81,35 +68,28 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions b(@NonNull com.bumptech.glide.load.c encoder) {
+    public RequestOptions signature(@NonNull Key encoder) {
         // Forwards to setEncoder.
         return setEncoder(encoder);
     }
 
     @CheckResult
     @NonNull
-    public final GlideOptions setEncoder(@NonNull com.bumptech.glide.load.c encoder) {
-        return (GlideOptions) super.b(encoder);
+    public final GlideOptions setEncoder(@NonNull Key encoder) {
+        return (GlideOptions) super.signature(encoder);
     }
 
 
     @Override
     @CheckResult
-    public RequestOptions a() {
-        // Forwards to cloneOptions.
-        return cloneOptions();
-    }
-
-    @Override
-    @CheckResult
-    public Object clone() throws CloneNotSupportedException {
+    public RequestOptions clone() {
         // Object.clone is routed to cloneOptions, so a clone is a GlideOptions too.
         return cloneOptions();
     }
 
     @CheckResult
     public final GlideOptions cloneOptions() {
-        return (GlideOptions) super.a();
+        return (GlideOptions) super.clone();
     }
 
     @Override
@@ -136,57 +116,29 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions d() {
-        // Forwards to dontTransform.
-        return dontTransform();
-    }
-
-    @CheckResult
-    @NonNull
     public final GlideOptions dontTransform() {
-        return (GlideOptions) super.d();
+        return (GlideOptions) super.dontTransform();
     }
 
     @Override
-    @CheckResult
-    @NonNull
-    public RequestOptions e() {
-        // Forwards to dontAnimate.
-        return dontAnimate();
-    }
-
     @CheckResult
     @NonNull
     public final GlideOptions dontAnimate() {
-        return (GlideOptions) super.e();
+        return (GlideOptions) super.dontAnimate();
     }
 
     @Override
-    @CheckResult
-    @NonNull
-    public RequestOptions f() {
-        // Forwards to fitCenter.
-        return fitCenter();
-    }
-
     @CheckResult
     @NonNull
     public final GlideOptions fitCenter() {
-        return (GlideOptions) super.f();
+        return (GlideOptions) super.fitCenter();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions a(@NonNull Transformation<Bitmap> transformation) {
-        // Forwards to transform.
-        return transform(transformation);
-    }
-
-    @CheckResult
-    @NonNull
     public final GlideOptions transform(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideOptions) super.a(transformation);
+        return (GlideOptions) super.transform(transformation);
     }
 
 
@@ -200,26 +152,26 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     @Override
     @NonNull
-    public RequestOptions g() {
+    public RequestOptions disallowHardwareConfig() {
         // Forwards to disallowHardware.
         return disallowHardware();
     }
 
     @NonNull
     public final GlideOptions disallowHardware() {
-        return (GlideOptions) super.g();
+        return (GlideOptions) super.disallowHardwareConfig();
     }
 
 
     @Override
     @NonNull
-    public RequestOptions h() {
+    public RequestOptions lock() {
         // Forwards to lockOptions.
         return lockOptions();
     }
 
     @NonNull
     public final GlideOptions lockOptions() {
-        return (GlideOptions) super.h();
+        return (GlideOptions) super.lock();
     }
 }

@@ -19,6 +19,6 @@ public final class GlideProvider {
     public static GlideRequests get(@NonNull Context context) {
         // The cast assumes the app's Glide setup produces GlideRequests. Any other manager type
         // fails here with ClassCastException.
-        return (GlideRequests) Glide.b(context);
+        return (GlideRequests) Glide.with(context);
     }
 }

@@ -26,11 +26,11 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
             @NonNull DiskCacheStrategy strategy) {
         // Existing GlideOptions are updated directly. Any other options are copied into a new
         // GlideOptions first, so the strategy always lands on a GlideOptions.
-        if (a() instanceof GlideOptions) {
-            this.b = ((GlideOptions) a()).diskCacheStrategy(strategy);
+        if (getMutableOptions() instanceof GlideOptions) {
+            this.requestOptions = ((GlideOptions) getMutableOptions()).diskCacheStrategy(strategy);
         } else {
-            this.b =
-                    new GlideOptions().apply(this.b).diskCacheStrategy(strategy);
+            this.requestOptions =
+                    new GlideOptions().apply(this.requestOptions).diskCacheStrategy(strategy);
         }
         // Returns this same builder, not a copy as cloneBuilder does.
         return this;
@@ -64,19 +64,13 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
     @Override
     @CheckResult
-    public RequestBuilder b() {
-        return cloneBuilder();
-    }
-
-    @Override
-    @CheckResult
-    public Object clone() throws CloneNotSupportedException {
+    public RequestBuilder<TranscodeType> clone() {
         return cloneBuilder();
     }
 
     @CheckResult
     public GlideRequestBuilder<TranscodeType> cloneBuilder() {
         // The cast holds only while the superclass copy keeps this class.
-        return (GlideRequestBuilder<TranscodeType>) super.b();
+        return (GlideRequestBuilder<TranscodeType>) super.clone();
     }
 }

@@ -10,7 +10,7 @@ import butterknife.BindView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.altevex.ios.control.center.R;
-import com.altevex.ios.control.center.task.LoadControlAppsTask;
+import com.altevex.ios.control.center.task.LoadAppsTask;
 import com.altevex.ios.control.center.listener.AppListListener;
 import com.altevex.ios.control.center.listener.DragStartListener;
 import com.altevex.ios.control.center.listener.ItemTouchCallback;
@@ -56,7 +56,7 @@ public class CustomizeActivity extends BaseActivity implements AppListListener, 
     }
 
     private void loadApps() {
-        new LoadControlAppsTask(this, this).execute();
+        new LoadAppsTask(this, this).execute();
     }
 
     /**

@@ -28,10 +28,10 @@ import butterknife.OnClick;
 import com.rating.prompt.RateHelper;
 import com.altevex.ios.control.center.R;
 import com.altevex.ios.control.center.util.SettingsStore;
-import com.altevex.ios.control.center.helper.AppUtils;
-import com.altevex.ios.control.center.helper.InterstitialAds;
-import com.altevex.ios.control.center.helper.SystemUtils;
-import com.altevex.ios.control.center.helper.Preferences;
+import com.altevex.ios.control.center.utils.AppUtils;
+import com.altevex.ios.control.center.utils.InterstitialAds;
+import com.altevex.ios.control.center.utils.SystemUtils;
+import com.altevex.ios.control.center.utils.Preferences;
 import com.altevex.ios.control.center.view.fragment.BackgroundFragment;
 import com.altevex.ios.control.center.view.service.ControlCenterService;
 
@@ -45,17 +45,17 @@ import java.util.Random;
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
-    @BindView
+    @BindView(R.id.sw_main)
     SwitchCompat swMain;
-    @BindView
+    @BindView(R.id.sw_vibration)
     SwitchCompat swVibration;
-    @BindView
+    @BindView(R.id.sw_touch)
     SwitchCompat swTouch;
-    @BindView
+    @BindView(R.id.sw_notification)
     SwitchCompat swNotification;
-    @BindView
+    @BindView(R.id.rl_music_control)
     RelativeLayout rlMusic;
-    @BindView
+    @BindView(R.id.music_title)
     TextView musicTitle;
 
     /**
@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * onCheckedChanged and writes the same value back.
      */
     @Override
-    protected void initialize() {
+    protected void initViews() {
         appOpsManager = (AppOpsManager) getSystemService(APP_OPS_SERVICE);
 
         settings = new SettingsStore(this);
@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected void onResume() {
         super.onResume();
         musicTitle.setText(
-                Preferences.getInstance(this).readString(
+                Preferences.getInstance(this).getString(
                         "music_name",
                         getString(R.string.control_music_des)));
 
@@ -459,9 +459,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 return;
             }
+            // Overlay already granted: write-settings and notification access are checked next.
+            checkPermissionsAndToggle(enable);
+            return;
         }
 
-        // Either pre-M or already granted: proceed immediately
+        // Pre-M: write-settings is granted at install, so only notification access is checked
         enableIfMusicAllowed(enable);
     }
 
@@ -552,7 +555,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_main;
     }
 }

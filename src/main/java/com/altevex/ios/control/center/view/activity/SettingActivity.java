@@ -14,8 +14,8 @@ import butterknife.BindView;
 
 import com.altevex.ios.control.center.R;
 import com.altevex.ios.control.center.util.SettingsStore;
-import com.altevex.ios.control.center.helper.InterstitialAds;
-import com.altevex.ios.control.center.helper.SystemUtils;
+import com.altevex.ios.control.center.utils.InterstitialAds;
+import com.altevex.ios.control.center.utils.SystemUtils;
 import com.altevex.ios.control.center.view.service.ControlCenterService;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
@@ -27,24 +27,34 @@ import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 public class SettingActivity extends BaseActivity implements DiscreteSeekBar.OnProgressChangeListener {
     public static final String TAG = "SettingActivity";
 
-    @BindView
-    DiscreteSeekBar sbSize, sbColor, sbAlpha;
-    @BindView
-    RadioButton rbLeft, rbRight, rbBottom;
-    @BindView
+    @BindView(R.id.sb_size)
+    DiscreteSeekBar sbSize;
+    @BindView(R.id.sb_color)
+    DiscreteSeekBar sbColor;
+    @BindView(R.id.sb_alpha)
+    DiscreteSeekBar sbAlpha;
+    @BindView(R.id.rb_left)
+    RadioButton rbLeft;
+    @BindView(R.id.rb_right)
+    RadioButton rbRight;
+    @BindView(R.id.rb_bottom)
+    RadioButton rbBottom;
+    @BindView(R.id.rd_group)
     RadioGroup rdGroup;
-    @BindView
-    ImageView ivColor, ivAlpha;
+    @BindView(R.id.iv_color)
+    ImageView ivColor;
+    @BindView(R.id.iv_alpha)
+    ImageView ivAlpha;
 
     private SettingsStore settings;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_setting;
     }
 
     @Override
-    protected void initialize() {
+    protected void initViews() {
         settings = new SettingsStore(this);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

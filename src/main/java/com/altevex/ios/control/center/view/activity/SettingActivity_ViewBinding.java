@@ -26,14 +26,14 @@ public class SettingActivity_ViewBinding extends BaseActivity_ViewBinding {
         super(target, source);
         this.target = target;
 
-        target.rdGroup = Utils.a(source, R.id.rd_group, "field 'rdGroup'", RadioGroup.class);
-        target.rbLeft = Utils.a(source, R.id.rb_left, "field 'rbLeft'", RadioButton.class);
-        target.rbRight = Utils.a(source, R.id.rb_right, "field 'rbRight'", RadioButton.class);
-        target.rbBottom = Utils.a(source, R.id.rb_bottom, "field 'rbBottom'", RadioButton.class);
-        target.sbSize = Utils.a(source, R.id.sb_size, "field 'sbSize'", DiscreteSeekBar.class);
-        target.sbColor = Utils.a(source, R.id.sb_color, "field 'sbColor'", DiscreteSeekBar.class);
-        target.sbAlpha = Utils.a(source, R.id.sb_alpha, "field 'sbAlpha'", DiscreteSeekBar.class);
-        target.ivColor = Utils.a(source, R.id.iv_color, "field 'ivColor'", ImageView.class);
-        target.ivAlpha = Utils.a(source, R.id.iv_alpha, "field 'ivAlpha'", ImageView.class);
+        target.rdGroup = Utils.findRequiredViewAsType(source, R.id.rd_group, "field 'rdGroup'", RadioGroup.class);
+        target.rbLeft = Utils.findRequiredViewAsType(source, R.id.rb_left, "field 'rbLeft'", RadioButton.class);
+        target.rbRight = Utils.findRequiredViewAsType(source, R.id.rb_right, "field 'rbRight'", RadioButton.class);
+        target.rbBottom = Utils.findRequiredViewAsType(source, R.id.rb_bottom, "field 'rbBottom'", RadioButton.class);
+        target.sbSize = Utils.findRequiredViewAsType(source, R.id.sb_size, "field 'sbSize'", DiscreteSeekBar.class);
+        target.sbColor = Utils.findRequiredViewAsType(source, R.id.sb_color, "field 'sbColor'", DiscreteSeekBar.class);
+        target.sbAlpha = Utils.findRequiredViewAsType(source, R.id.sb_alpha, "field 'sbAlpha'", DiscreteSeekBar.class);
+        target.ivColor = Utils.findRequiredViewAsType(source, R.id.iv_color, "field 'ivColor'", ImageView.class);
+        target.ivAlpha = Utils.findRequiredViewAsType(source, R.id.iv_alpha, "field 'ivAlpha'", ImageView.class);
     }
 }

@@ -25,9 +25,9 @@ public class AppChooseAdapter$AppChooseHolder_ViewBinding implements Unbinder {
     public AppChooseAdapter$AppChooseHolder_ViewBinding(AppChooseAdapter.AppChooseHolder target, View source) {
         this.target = target;
 
-        target.ivIcon = Utils.a(source, R.id.imv_apps, "field 'ivIcon'", ImageView.class);
-        target.txtAppName = Utils.a(source, R.id.txt_choose_app, "field 'txtAppName'", TextView.class);
-        target.chooseIschecked = Utils.a(source, R.id.choose_ischecked, "field 'chooseIschecked'", ImageButton.class);
+        target.ivIcon = Utils.findRequiredViewAsType(source, R.id.imv_apps, "field 'ivIcon'", ImageView.class);
+        target.txtAppName = Utils.findRequiredViewAsType(source, R.id.txt_choose_app, "field 'txtAppName'", TextView.class);
+        target.chooseIschecked = Utils.findRequiredViewAsType(source, R.id.choose_ischecked, "field 'chooseIschecked'", ImageButton.class);
     }
 
     @Override

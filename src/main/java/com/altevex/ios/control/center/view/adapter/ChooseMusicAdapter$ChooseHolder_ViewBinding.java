@@ -25,9 +25,9 @@ public class ChooseMusicAdapter$ChooseHolder_ViewBinding implements Unbinder {
     public ChooseMusicAdapter$ChooseHolder_ViewBinding(ChooseMusicAdapter.ChooseHolder target, View source) {
         this.target = target;
 
-        target.ivIcon = Utils.a(source, R.id.appIconIv, "field 'ivIcon'", ImageView.class);
-        target.txtAppName = Utils.a(source, R.id.appLabelTv, "field 'txtAppName'", TextView.class);
-        target.cbChecked = Utils.a(source, R.id.checkBox, "field 'cbChecked'", CheckBox.class);
+        target.ivIcon = Utils.findRequiredViewAsType(source, R.id.appIconIv, "field 'ivIcon'", ImageView.class);
+        target.txtAppName = Utils.findRequiredViewAsType(source, R.id.appLabelTv, "field 'txtAppName'", TextView.class);
+        target.cbChecked = Utils.findRequiredViewAsType(source, R.id.checkBox, "field 'cbChecked'", CheckBox.class);
     }
 
     @Override

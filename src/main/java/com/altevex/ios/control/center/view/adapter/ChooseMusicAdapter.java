@@ -59,7 +59,7 @@ public class ChooseMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // When the row whose package matches the saved "my_musicplayer" value is bound, its index
         // replaces any position set through setSelectedPosition.
-        if (appInfo.getPackageName().equals(Preferences.getInstance(context).readString("my_musicplayer", null))) {
+        if (appInfo.getPackageName().equals(Preferences.getInstance(context).getString("my_musicplayer", null))) {
             selectedPosition = i;
         }
 

@@ -23,7 +23,7 @@ public class ControlAdapter$ControlHolder_ViewBinding implements Unbinder {
     public ControlAdapter$ControlHolder_ViewBinding(ControlAdapter.ControlHolder target, View source) {
         this.target = target;
 
-        target.ivIconApp = Utils.a(source, R.id.iv_app_fav, "field 'ivIconApp'", ImageView.class);
+        target.ivIconApp = Utils.findRequiredViewAsType(source, R.id.iv_app_fav, "field 'ivIconApp'", ImageView.class);
     }
 
     @Override

@@ -18,8 +18,8 @@ import com.google.gson.Gson;
 import com.altevex.ios.control.center.R;
 import com.altevex.ios.control.center.listener.DragStartListener;
 import com.altevex.ios.control.center.listener.ItemActionListener;
-import com.altevex.ios.control.center.d.Preferences;
-import com.altevex.ios.control.center.d.AppUtils;
+import com.altevex.ios.control.center.utils.Preferences;
+import com.altevex.ios.control.center.utils.AppUtils;
 import com.altevex.ios.control.center.model.AppItem;
 
 import java.util.Collections;

@@ -23,7 +23,7 @@ public class WallpaperAdapter$WallpaperHolder_ViewBinding implements Unbinder {
     public WallpaperAdapter$WallpaperHolder_ViewBinding(WallpaperAdapter.WallpaperHolder target, View source) {
         this.target = target;
 
-        target.ivWallpaper = Utils.a(source, R.id.iv_wallpaper, "field 'ivWallpaper'", ImageView.class);
+        target.ivWallpaper = Utils.findRequiredViewAsType(source, R.id.iv_wallpaper, "field 'ivWallpaper'", ImageView.class);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         WallpaperHolder holder = (WallpaperHolder) viewHolder;
         GlideProvider.get(context)
                 .load("file:///android_asset/wallpaper/" + wallpapers.get(i))
-                .diskCacheStrategy(DiskCacheStrategy.e).into(holder.ivWallpaper);
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(holder.ivWallpaper);
 
         holder.ivWallpaper.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,6 +1,6 @@
 package com.altevex.ios.control.center.view.service;
 
-import blur.image.loader.ImageLoader;
+import jp.wasabeef.blurry.Blurry;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -98,7 +98,7 @@ public class ControlCenterService extends Service implements RemoteController.On
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         settings = new SettingsStore(this);
         toggles = new ControlToggles(this);
-        if (settings.isNotificationEnabled()) showNotification();
+        if (settings.isShowNotification()) showNotification();
         rebuildWindow();
         initIconControl();
         registerScreenReceiver();
@@ -182,7 +182,7 @@ public class ControlCenterService extends Service implements RemoteController.On
             windowManager.removeView(leftControl);
             leftControl = null;
         }
-        if (settings.getPosition() == 2) {
+        if (settings.getIndexPos() == 2) {
             topControl = new VGControlDown(this);
             layoutInflater = LayoutInflater.from(this);
             // With a root given, inflate attaches the layout and returns the root. So
@@ -206,7 +206,7 @@ public class ControlCenterService extends Service implements RemoteController.On
             windowManager.addView(topControl, windowParams);
             initIconControl();
             registerScreenReceiver();
-        } else if (settings.getPosition() == 1) {
+        } else if (settings.getIndexPos() == 1) {
             leftControl = new VGControlLeft(this);
             layoutInflater = LayoutInflater.from(this);
             firstPanelView = layoutInflater.inflate(R.layout.service_right_first, leftControl);
@@ -222,7 +222,7 @@ public class ControlCenterService extends Service implements RemoteController.On
             windowManager.addView(firstPanelView, windowParams);
             initIconControl();
             registerScreenReceiver();
-        } else if (settings.getPosition() == 0) {
+        } else if (settings.getIndexPos() == 0) {
             leftControl = new VGControlLeft(this);
             layoutInflater = LayoutInflater.from(this);
             firstPanelView = layoutInflater.inflate(R.layout.service_left_first, leftControl);
@@ -273,17 +273,17 @@ public class ControlCenterService extends Service implements RemoteController.On
      * height for the side handles. Requires initIconControl to have set controlBackground.
      */
     private void applyControlSize() {
-        if (settings.getPosition() == 2) {
+        if (settings.getIndexPos() == 2) {
             ViewGroup.LayoutParams params = controlBackground.getLayoutParams();
-            params.width = AppUtils.dpToPx(settings.getControlSize());
+            params.width = AppUtils.dpToPx(settings.getViewSize());
             controlBackground.setLayoutParams(params);
-        } else if (settings.getPosition() == 1) {
+        } else if (settings.getIndexPos() == 1) {
             ViewGroup.LayoutParams params = controlBackground.getLayoutParams();
-            params.height = AppUtils.dpToPx(settings.getControlSize());
+            params.height = AppUtils.dpToPx(settings.getViewSize());
             controlBackground.setLayoutParams(params);
-        } else if (settings.getPosition() == 0) {
+        } else if (settings.getIndexPos() == 0) {
             ViewGroup.LayoutParams params = controlBackground.getLayoutParams();
-            params.height = AppUtils.dpToPx(settings.getControlSize());
+            params.height = AppUtils.dpToPx(settings.getViewSize());
             controlBackground.setLayoutParams(params);
         }
     }
@@ -296,7 +296,7 @@ public class ControlCenterService extends Service implements RemoteController.On
     public boolean onTouch(View view, MotionEvent motionEvent) {
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                if (settings.isTapToOpen()) {
+                if (settings.isTouchOn()) {
                     showControlPanel();
                 } else {
                     // onTouchDown builds the panel and finds freshLayout, so it has to come before
@@ -306,10 +306,10 @@ public class ControlCenterService extends Service implements RemoteController.On
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (!settings.isTapToOpen()) onTouchMove(motionEvent);
+                if (!settings.isTouchOn()) onTouchMove(motionEvent);
                 break;
             case MotionEvent.ACTION_UP:
-                if (!settings.isTapToOpen()) onTouchUp(motionEvent);
+                if (!settings.isTouchOn()) onTouchUp(motionEvent);
                 break;
         }
         return true;
@@ -322,13 +322,13 @@ public class ControlCenterService extends Service implements RemoteController.On
      */
     private void onTouchDown(MotionEvent motionEvent) {
         showControlPanel();
-        if (settings.getPosition() == 2) {
+        if (settings.getIndexPos() == 2) {
             prevY = motionEvent.getRawY();
             startY = motionEvent.getRawY();
-        } else if (settings.getPosition() == 1) {
+        } else if (settings.getIndexPos() == 1) {
             prevX = motionEvent.getRawX();
             startX = motionEvent.getRawX();
-        } else if (settings.getPosition() == 0) {
+        } else if (settings.getIndexPos() == 0) {
             prevX = motionEvent.getRawX();
             startX = motionEvent.getRawX();
         }
@@ -339,7 +339,7 @@ public class ControlCenterService extends Service implements RemoteController.On
         // After onTouchMove, startX/startY hold the latest sample and prevX/prevY the one before
         // it, so these checks test the direction of the final step. A tap with no move leaves both
         // equal, which opens the panel.
-        if (settings.getPosition() == 2) {
+        if (settings.getIndexPos() == 2) {
             if (startY <= prevY) {
                 SpringAnimation animation = new SpringAnimation(servicePanel, SpringAnimation.TRANSLATION_Y, 0);
                 animation.setStartVelocity(1000);
@@ -356,7 +356,7 @@ public class ControlCenterService extends Service implements RemoteController.On
                 animation.animateToFinalPosition(screenHeight);
                 dismissPanel();
             }
-        } else if (settings.getPosition() == 1) {
+        } else if (settings.getIndexPos() == 1) {
             // Right-edge handle: a last step leftward, into the screen, opens the panel.
             if (startX <= prevX) {
                 SpringAnimation animation = new SpringAnimation(servicePanel, SpringAnimation.TRANSLATION_X, 0);
@@ -397,17 +397,17 @@ public class ControlCenterService extends Service implements RemoteController.On
      * onTouchUp starts its springs from.
      */
     private void onTouchMove(MotionEvent motionEvent) {
-        if (settings.getPosition() == 2) {
+        if (settings.getIndexPos() == 2) {
             prevY = startY;
             startY = motionEvent.getRawY();
             servicePanel.setY(motionEvent.getRawY() - screenHeight + mainLayout.getHeight());
-        } else if (settings.getPosition() == 1) {
+        } else if (settings.getIndexPos() == 1) {
             prevX = startX;
             startX = motionEvent.getRawX();
             // Right-edge panel: raw X equal to screenWidth puts it fully off screen, and raw X 0
             // shows it fully.
             servicePanel.setX(motionEvent.getRawX());
-        } else if (settings.getPosition() == 0) {
+        } else if (settings.getIndexPos() == 0) {
             prevX = startX;
             startX = motionEvent.getRawX();
             servicePanel.setX(motionEvent.getRawX() - screenWidth);
@@ -419,7 +419,7 @@ public class ControlCenterService extends Service implements RemoteController.On
      * VIBRATE permission.
      */
     private void onPanelOpen() {
-        if (settings.isVibrateEnabled()) {
+        if (settings.isVibrationOn()) {
             Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             v.vibrate(500);
         }
@@ -445,7 +445,7 @@ public class ControlCenterService extends Service implements RemoteController.On
             appList.clear();
             // Keep the built-in shortcuts and the apps that are still installed
             for (AppItem appItem : Preferences.getInstance(this).loadIncludedApps(packageNameList))
-                if (AppUtils.getAppIcon(this, appItem.getPackageName()) != null || appItem.getType() == 1 || appItem.getType() == 2 || appItem.getType() == 3 || appItem.getType() == 4)
+                if (AppUtils.getAppIcon(this, appItem.getPackageName()) != null || appItem.getItemType() == 1 || appItem.getItemType() == 2 || appItem.getItemType() == 3 || appItem.getItemType() == 4)
                     appList.add(appItem);
         }
         ControlAdapter controlAdapter = new ControlAdapter(this, appList);
@@ -757,17 +757,17 @@ public class ControlCenterService extends Service implements RemoteController.On
                 break;
         }
         // Background type 0 is transparent, 1 the current wallpaper and 2 a sample bundled in
-        // assets. The last two go through ImageLoader, each with its own radius and sampling.
-        switch (settings.getBackgroundType()) {
+        // assets. The last two go through Blurry, each with its own radius and sampling.
+        switch (settings.getBackgroundIndex()) {
             case 0:
                 bgImage.setBackgroundColor(Color.TRANSPARENT);
                 break;
             case 1:
-                ImageLoader.with(this).radius(12).sampling(16).from(AppUtils.drawableToBitmap(WallpaperManager.getInstance(this).getDrawable())).into(bgImage);
+                Blurry.with(this).radius(12).sampling(16).from(AppUtils.drawableToBitmap(WallpaperManager.getInstance(this).getDrawable())).into(bgImage);
                 break;
             case 2:
                 bgImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                ImageLoader.with(this).radius(8).sampling(10).from(AppUtils.loadBitmapFromAssets(this, settings.getBackgroundSample())).into(bgImage);
+                Blurry.with(this).radius(8).sampling(10).from(AppUtils.loadBitmapFromAssets(this, settings.getCustomBackgroundPath())).into(bgImage);
                 break;
         }
         musicControlView.initialize(new MusicControlView.MusicControlListener() {
@@ -784,7 +784,7 @@ public class ControlCenterService extends Service implements RemoteController.On
                         break;
                     case 2:
                     case 3:
-                        String myMusicplayerPackage = Preferences.getInstance(ControlCenterService.this).readString("my_musicplayer", null);
+                        String myMusicplayerPackage = Preferences.getInstance(ControlCenterService.this).getString("my_musicplayer", null);
                         launchMusicPlayer(myMusicplayerPackage);
                         dismissPanel();
                         break;
@@ -801,7 +801,7 @@ public class ControlCenterService extends Service implements RemoteController.On
                         dismissPanel();
                         break;
                     case 2:
-                        launchMusicPlayer(Preferences.getInstance(ControlCenterService.this).readString("my_musicplayer", null));
+                        launchMusicPlayer(Preferences.getInstance(ControlCenterService.this).getString("my_musicplayer", null));
                         dismissPanel();
                         break;
                     case 3:
@@ -846,11 +846,11 @@ public class ControlCenterService extends Service implements RemoteController.On
 
             }
         }, BIND_AUTO_CREATE);
-        String myMusicplayerPackage = Preferences.getInstance(this).readString("my_musicplayer", null);
+        String myMusicplayerPackage = Preferences.getInstance(this).getString("my_musicplayer", null);
         // With no stored player, the empty state is shown. A stored package that is no longer
         // installed throws NameNotFoundException and leaves the view as it was.
         if (TextUtils.isEmpty(myMusicplayerPackage)) {
-            musicControlView.showNoPlayer();
+            musicControlView.showPlaceholder();
         } else {
             try {
                 ApplicationInfo ai = getPackageManager().getApplicationInfo(myMusicplayerPackage, 0);
