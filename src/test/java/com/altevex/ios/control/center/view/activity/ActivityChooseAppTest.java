@@ -28,22 +28,6 @@ public class ActivityChooseAppTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
     private RecyclerView rv;
 
-    private void install(String label) {
-        String pkg = "com.x." + label.toLowerCase();
-        ShadowPackageManager spm = shadowOf(ctx.getPackageManager());
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = pkg;
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = pkg;
-        pi.applicationInfo.nonLocalizedLabel = label;
-        spm.installPackage(pi);
-        ComponentName cn = new ComponentName(pkg, pkg + ".Main");
-        spm.addActivityIfNotPresent(cn);
-        IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
-        f.addCategory(Intent.CATEGORY_LAUNCHER);
-        spm.addIntentFilterForActivity(cn, f);
-    }
-
     private View row(int pos) {
         shadowOf(Looper.getMainLooper()).idle();
         rv.measure(makeMeasureSpec(480, EXACTLY), makeMeasureSpec(4000, EXACTLY));
@@ -62,7 +46,7 @@ public class ActivityChooseAppTest {
     @Test
     public void listsAppsByLabelAndTapRewritesThatTypeOnly() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        for (String l : new String[]{"beta", "Zoom", "Alarm"}) install(l);
+        for (String l : new String[]{"beta", "Zoom", "Alarm"}) CustomizeActivityTest.install(l);
         String p = "com.altevex.ios.control.center.";
         Preferences prefs = Preferences.getInstance(ctx);
         prefs.saveIncludedApps(Arrays.asList(new AppItem(1, "Flashlight", p + "flash_light", "0001abc"),

@@ -38,9 +38,10 @@ public class CustomizeActivityTest {
         for (String p : new String[]{"Maps", "Notes", "Radio", "Zoom", "Mail"}) install(p);
     }
 
-    private void install(String label) {
+    /** Installs a launchable app "com.x.<label>", as ActivityChooseAppTest needs too. */
+    static void install(String label) {
         String pkg = "com.x." + label.toLowerCase();
-        ShadowPackageManager spm = shadowOf(ctx.getPackageManager());
+        ShadowPackageManager spm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         PackageInfo pi = new PackageInfo();
         pi.packageName = pkg;
         pi.applicationInfo = new ApplicationInfo();
