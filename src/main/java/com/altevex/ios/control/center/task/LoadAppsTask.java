@@ -69,7 +69,7 @@ public class LoadAppsTask extends AsyncTask<Void, Void, ArrayList<AppItem>> {
         arrApp.add(new AppItem(1, context.getString(R.string.flash), "com.altevex.ios.control.center.flash_light", "0001abc"));
         arrApp.add(new AppItem(2, context.getString(R.string.clock), "com.altevex.ios.control.center.clock", "0002abc"));
         arrApp.add(new AppItem(3, context.getString(R.string.calculator), "com.altevex.ios.control.center.calculator", "0003abc"));
-        arrApp.add(new AppItem(4, context.getString(R.string.camera), "com.altevex.ios.control.center.camera", "00004abc"));
+        arrApp.add(new AppItem(4, context.getString(R.string.camera), "com.altevex.ios.control.center.camera", "0004abc"));
 
         //get app list from Saved preferences
         String prefsListString = Preferences.getInstance(context).getString("CONTROL_INCLUDE_APP", null);

@@ -75,7 +75,7 @@ public class CustomizeActivity extends BaseActivity implements AppListListener, 
             if (itemType != 0 && appIncluded.getItemType() == itemType) {
                 return false;
             }
-            if (appIncluded.getItemType() == 0 && appIncluded.getPackageName().equals(packageName)) {
+            if (itemType == 0 && appIncluded.getItemType() == 0 && appIncluded.getPackageName().equals(packageName)) {
                 return false;
             }
         }

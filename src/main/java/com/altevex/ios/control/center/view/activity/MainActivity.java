@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Process;
 import android.provider.Settings;
 import android.support.annotation.RequiresApi;
 import android.support.v7.app.AlertDialog;
@@ -73,7 +74,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private AppOpsManager appOpsManager;
     private AppOpsManager.OnOpChangedListener opChangedListener;
     private boolean pendingEnable;   // remember the user’s toggle intent
-    private boolean overlayGranted;  // updated by the listener
+    private volatile boolean overlayGranted;  // updated by the listener on a binder thread
 
 
     private RateHelper rateHelper;
@@ -200,10 +201,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * A new dialog is built on each call. The field keeps only the latest one, which is the one
-     * the OK button dismisses.
+     * A new dialog is built on each call. A dialog still showing is dismissed first, so only the
+     * latest one, which the OK button dismisses, stays on screen.
      */
     private void showMusicDialog() {
+        if (musicDialog != null) {
+            musicDialog.dismiss();
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.layout_muisc_dialog, null);
         builder.setView(view);
@@ -426,15 +430,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
-                // Watch for changes of the overlay permission
+                // Watch for changes of the overlay permission, replacing any earlier watcher
+                if (opChangedListener != null) {
+                    appOpsManager.stopWatchingMode(opChangedListener);
+                }
                 opChangedListener = new AppOpsManager.OnOpChangedListener() {
                     @Override
                     public void onOpChanged(String op, String packageName) {
                         if (getPackageName().equals(packageName)
                                 && AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW.equals(op)) {
-                            // Each reported change for this package flips the flag. onResume sets
-                            // it back to false.
-                            overlayGranted = !overlayGranted;
+                            // The flag follows the op's current mode. onResume sets it back to
+                            // false.
+                            overlayGranted = appOpsManager.checkOpNoThrow(op, Process.myUid(), packageName)
+                                    == AppOpsManager.MODE_ALLOWED;
                         }
                     }
                 };
@@ -551,6 +559,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 rateDialog.dismiss();
                 finish();
                 break;
+        }
+    }
+
+    /** Stops watching the overlay op if a request is still pending. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (opChangedListener != null) {
+            appOpsManager.stopWatchingMode(opChangedListener);
         }
     }
 

@@ -243,10 +243,16 @@ public class ControlAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     /**
      * Swipe-removal path. It moves the item to the sorted available list and saves, like the
-     * remove button. A bad position is caught and logged, and the lists stay unchanged.
+     * remove button, and like it keeps at least 4 included. A bad position is caught and logged,
+     * and the lists stay unchanged.
      */
     @Override
     public void removeItem(int position) {
+        if (includedApps.size() <= 4) {
+            Toast.makeText(context, context.getString(R.string.minimum_app), Toast.LENGTH_SHORT).show();
+            notifyItemChanged(position);
+            return;
+        }
         try {
             AppItem item = includedApps.get(position - 1);
             includedApps.remove(item);
@@ -282,13 +288,14 @@ public class ControlAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         try {
             // Adapter positions are shifted by 1 to list indexes. An out-of-range swap is caught
-            // and logged.
+            // and logged, and the move is refused.
             Collections.swap(includedApps, fromPosition - 1, toPosition - 1);
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
+            return false;
         }
 
-        // Uses adapter positions, not list indexes, and runs even if the swap above threw.
+        // Uses adapter positions, not list indexes.
         notifyItemMoved(fromPosition, toPosition);
         Gson gson = new Gson();
         List<AppItem> newList = includedApps;

@@ -250,6 +250,10 @@ public class ControlCenterService extends Service implements RemoteController.On
         intentFilter.addAction(Intent.ACTION_BOOT_COMPLETED);
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);
+        // The receiver from an earlier call is replaced, so only one stays registered.
+        if (mainReceiver != null) {
+            unregisterReceiver(mainReceiver);
+        }
         mainReceiver = new MainServiceBroadcaste();
         registerReceiver(mainReceiver, intentFilter);
     }
@@ -429,9 +433,10 @@ public class ControlCenterService extends Service implements RemoteController.On
 
     /**
      * A null or empty preference means nothing has been saved yet, so the four built-in shortcuts
-     * are seeded with types 1 to 4 and saved. The CONTROL_NO_APPS marker leaves the list as it is.
+     * are seeded with types 1 to 4 and saved. The CONTROL_NO_APPS marker leaves the list empty.
      */
     private void loadAppList() {
+        appList.clear();
         String packageNameList = Preferences.getInstance(this).getString("CONTROL_INCLUDE_APP", null);
         if (TextUtils.isEmpty(packageNameList) || packageNameList.equals("CONTROL_NO_APPS")) {
             if (TextUtils.isEmpty(packageNameList)) {
@@ -442,7 +447,6 @@ public class ControlCenterService extends Service implements RemoteController.On
                 Preferences.getInstance(this).saveIncludedApps(appList);
             }
         } else {
-            appList.clear();
             // Keep the built-in shortcuts and the apps that are still installed
             for (AppItem appItem : Preferences.getInstance(this).loadIncludedApps(packageNameList))
                 if (AppUtils.getAppIcon(this, appItem.getPackageName()) != null || appItem.getItemType() == 1 || appItem.getItemType() == 2 || appItem.getItemType() == 3 || appItem.getItemType() == 4)
@@ -831,8 +835,12 @@ public class ControlCenterService extends Service implements RemoteController.On
             }
         });
         // BIND_AUTO_CREATE starts the listener service if needed. Once connected, it sends
-        // RemoteController updates to this service's onClient callbacks.
-        bindService(new Intent(this, MusicNotificationListenerService.class), new ServiceConnection() {
+        // RemoteController updates to this service's onClient callbacks. The binding from an
+        // earlier opening is released first.
+        if (musicConnection != null) {
+            unbindService(musicConnection);
+        }
+        bindService(new Intent(this, MusicNotificationListenerService.class), musicConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
                 MusicNotificationListenerService.MusicBinder musicBinder = (MusicNotificationListenerService.MusicBinder) iBinder;
@@ -877,6 +885,7 @@ public class ControlCenterService extends Service implements RemoteController.On
     }
 
     private MainServiceBroadcaste mainReceiver;
+    private ServiceConnection musicConnection;
     private LayoutInflater layoutInflater;
     private WindowManager windowManager;
     private VGControlDown topControl;
@@ -1071,7 +1080,7 @@ public class ControlCenterService extends Service implements RemoteController.On
 
     /**
      * Removes the handle window, cancels this app's notifications, closes any open panel, then
-     * unregisters the screen receiver.
+     * unregisters the screen receiver and releases the music binding.
      */
     @Override
     public void onDestroy() {
@@ -1085,6 +1094,9 @@ public class ControlCenterService extends Service implements RemoteController.On
         dismissPanel();
         if (mainReceiver != null) {
             unregisterReceiver(mainReceiver);
+        }
+        if (musicConnection != null) {
+            unbindService(musicConnection);
         }
     }
 

@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -177,6 +178,60 @@ public class MainActivityTest {
 
     private void op(String op, int mode) {
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(op, Process.myUid(), pkg, mode);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static java.util.Map<OnOpChangedListener, ?> watchers() throws Exception {
+        Field f = ShadowAppOpsManager.class.getDeclaredField("appOpListeners");
+        f.setAccessible(true);
+        return (java.util.Map<OnOpChangedListener, ?>) f.get(null);
+    }
+
+    @Test
+    public void overlayGrantReportedTwiceStillCounts() throws Exception {
+        op(OPSTR_WRITE_SETTINGS, MODE_ERRORED);
+        MainActivity a = start();
+        click(a, R.id.rl_enable);
+        Intent overlay = next();
+        ShadowSettings.setCanDrawOverlays(true);
+        op(OPSTR_SYSTEM_ALERT_WINDOW, MODE_ALLOWED);
+        // the system may report one change twice
+        for (OnOpChangedListener l : watchers().keySet()) l.onOpChanged(OPSTR_SYSTEM_ALERT_WINDOW, pkg);
+        shadowOf(a).receiveResult(overlay, Activity.RESULT_OK, null);
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, next().getAction());
+    }
+
+    @Test
+    public void repeatedOverlayRequestsKeepOneWatcherUntilDestroyed() throws Exception {
+        int before = watchers().size();
+        ActivityController<MainActivity> c =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        click(c.get(), R.id.rl_enable);
+        click(c.get(), R.id.rl_enable);
+        assertEquals(before + 1, watchers().size());
+        c.destroy();
+        assertEquals(before, watchers().size());
+    }
+
+    @Test
+    public void returnFromWriteSettingsShowsOneMusicDialog() {
+        ShadowSettings.setCanDrawOverlays(true);
+        op(OPSTR_WRITE_SETTINGS, MODE_ERRORED);
+        ActivityController<MainActivity> c =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = c.get();
+        dialog().dismiss();
+        click(a, R.id.rl_enable);
+        Intent write = next();
+        c.pause();
+        op(OPSTR_WRITE_SETTINGS, MODE_ALLOWED);
+        shadowOf(a).receiveResult(write, Activity.RESULT_OK, null);
+        c.resume();
+        int showing = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) showing++;
+        assertEquals(1, showing);
+        dialog().findViewById(R.id.btn_yes).performClick();
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing());
     }
 
     @Test

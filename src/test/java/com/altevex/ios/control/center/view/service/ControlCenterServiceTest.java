@@ -66,6 +66,15 @@ public class ControlCenterServiceTest {
         return Robolectric.buildService(ControlCenterService.class).create();
     }
 
+    /** Counts those the service registered, past the one the manifest declares. */
+    private int screenReceivers() {
+        int n = -1;
+        for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            if (w.broadcastReceiver instanceof MainServiceBroadcaste) n++;
+        }
+        return n;
+    }
+
     private void command(ServiceController<ControlCenterService> c, String key) {
         c.withIntent(new Intent().putExtra(key, key).putExtra("non_app_noti", false)).startCommand(0, 1);
     }
@@ -98,10 +107,15 @@ public class ControlCenterServiceTest {
         assertEquals(AppUtils.getTemperatureColor(app, 80), colour);
         assertNotEquals(AppUtils.getTemperatureColor(app, 20), colour);
         assertEquals(0.7f, handle.getAlpha(), 0.001f);
+        assertEquals(1, screenReceivers());
+        open().findViewById(R.id.rl_fresh).performClick();
         open();
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
         c.destroy();
         assertEquals(0, windows().size());
         assertEquals(0, notifications());
+        assertEquals(0, screenReceivers());
+        assertEquals(0, shadowOf(app).getBoundServiceConnections().size());
     }
 
     @Test
@@ -131,6 +145,7 @@ public class ControlCenterServiceTest {
         settings.setIndexPos(1);
         command(c, "change_position");
         assertEquals(1, windows().size());
+        assertEquals(1, screenReceivers());
         assertEquals(Gravity.END, ((WindowManager.LayoutParams) windows().get(0).getLayoutParams()).gravity);
         assertEquals(AppUtils.dpToPx(90), windows().get(0).findViewById(R.id.btn_control).getLayoutParams().height);
     }
