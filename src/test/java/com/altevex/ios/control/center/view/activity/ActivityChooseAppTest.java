@@ -1,12 +1,9 @@
 package com.altevex.ios.control.center.view.activity;
 
 import static org.junit.Assert.*;
-import static android.view.View.MeasureSpec.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.*;
-import android.content.pm.*;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,10 +26,7 @@ public class ActivityChooseAppTest {
     private RecyclerView rv;
 
     private View row(int pos) {
-        shadowOf(Looper.getMainLooper()).idle();
-        rv.measure(makeMeasureSpec(480, EXACTLY), makeMeasureSpec(4000, EXACTLY));
-        rv.layout(0, 0, 480, 4000);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
+        return ChooseActivityTest.row(rv, pos);
     }
 
     private String label(int pos) {

@@ -47,11 +47,16 @@ public class ChooseActivityTest {
         return c;
     }
 
-    private View row(int pos) {
+    /** Lays the list out tall enough for every row, as ActivityChooseAppTest needs too. */
+    static View row(RecyclerView rv, int pos) {
         shadowOf(Looper.getMainLooper()).idle();
-        rv.measure(makeMeasureSpec(480, EXACTLY), makeMeasureSpec(2000, EXACTLY));
-        rv.layout(0, 0, 480, 2000);
+        rv.measure(makeMeasureSpec(480, EXACTLY), makeMeasureSpec(4000, EXACTLY));
+        rv.layout(0, 0, 480, 4000);
         return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    private View row(int pos) {
+        return row(rv, pos);
     }
 
     private boolean checked(int pos) {
