@@ -92,7 +92,7 @@ public class ControlCenterService extends Service implements RemoteController.On
         appList = new ArrayList<>();
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationHelper = new NotificationHelper(ControlCenterService.this);
+            notificationHelper = new NotificationHelper(this);
         }
         screenHeight = getResources().getDisplayMetrics().heightPixels;
         screenWidth = getResources().getDisplayMetrics().widthPixels;
@@ -174,21 +174,21 @@ public class ControlCenterService extends Service implements RemoteController.On
      * window.
      */
     private void rebuildWindow() {
-        if (topControl != null) {
-            windowManager.removeView(topControl);
-            topControl = null;
+        if (bottomControl != null) {
+            windowManager.removeView(bottomControl);
+            bottomControl = null;
         }
-        if (leftControl != null) {
-            windowManager.removeView(leftControl);
-            leftControl = null;
+        if (sideControl != null) {
+            windowManager.removeView(sideControl);
+            sideControl = null;
         }
         if (settings.getIndexPos() == 2) {
-            topControl = new VGControlDown(this);
+            bottomControl = new VGControlDown(this);
             layoutInflater = LayoutInflater.from(this);
             // With a root given, inflate attaches the layout and returns the root. So
             // firstPanelView is the same container that is added to the window and later removed
             // in onDestroy.
-            firstPanelView = layoutInflater.inflate(R.layout.service_control_first, topControl);
+            firstPanelView = layoutInflater.inflate(R.layout.service_control_first, bottomControl);
             windowParams = new WindowManager.LayoutParams();
             windowParams.gravity = Gravity.BOTTOM;
             windowParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -203,13 +203,13 @@ public class ControlCenterService extends Service implements RemoteController.On
             // TYPE_PHONE. Both need the draw-over-other-apps permission.
             windowParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
             windowParams.format = PixelFormat.TRANSLUCENT;
-            windowManager.addView(topControl, windowParams);
+            windowManager.addView(bottomControl, windowParams);
             initIconControl();
             registerScreenReceiver();
         } else if (settings.getIndexPos() == 1) {
-            leftControl = new VGControlLeft(this);
+            sideControl = new VGControlLeft(this);
             layoutInflater = LayoutInflater.from(this);
-            firstPanelView = layoutInflater.inflate(R.layout.service_right_first, leftControl);
+            firstPanelView = layoutInflater.inflate(R.layout.service_right_first, sideControl);
             windowParams = new WindowManager.LayoutParams();
             windowParams.gravity = Gravity.END;
             windowParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -223,9 +223,9 @@ public class ControlCenterService extends Service implements RemoteController.On
             initIconControl();
             registerScreenReceiver();
         } else if (settings.getIndexPos() == 0) {
-            leftControl = new VGControlLeft(this);
+            sideControl = new VGControlLeft(this);
             layoutInflater = LayoutInflater.from(this);
-            firstPanelView = layoutInflater.inflate(R.layout.service_left_first, leftControl);
+            firstPanelView = layoutInflater.inflate(R.layout.service_left_first, sideControl);
             windowParams = new WindowManager.LayoutParams();
             windowParams.gravity = Gravity.START;
             windowParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -477,7 +477,7 @@ public class ControlCenterService extends Service implements RemoteController.On
                     TorchController torchController = new TorchController(this);
                     torchController.toggleTorch(iconImg);
                 } else {
-                    refreshToggle(iconImg);
+                    toggleCameraFlash(iconImg);
                 }
                 break;
             case "com.altevex.ios.control.center.clock":
@@ -503,7 +503,7 @@ public class ControlCenterService extends Service implements RemoteController.On
      */
     private void launchTimer(AppItem appItem) {
         try {
-            Intent openClock = new Intent("android.intent.action.SET_TIMER");
+            Intent openClock = new Intent(AlarmClock.ACTION_SET_TIMER);
             // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a service context.
             openClock.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             openClock.putExtra(AlarmClock.EXTRA_MESSAGE, "New Alarm");
@@ -587,9 +587,9 @@ public class ControlCenterService extends Service implements RemoteController.On
      */
     private void dismissPanel() {
         if (panelView != null) {
-            if (screenReceiver != null) {
-                unregisterReceiver(screenReceiver);
-                screenReceiver = null;
+            if (systemDialogsReceiver != null) {
+                unregisterReceiver(systemDialogsReceiver);
+                systemDialogsReceiver = null;
             }
             if (panelView != null) {
                 windowManager.removeView(panelView);
@@ -604,7 +604,7 @@ public class ControlCenterService extends Service implements RemoteController.On
         toggles.updateWifiIcon(wifiIcon);
         toggles.updateBluetoothIcon(bluetoothIcon);
         toggles.updateRotationIcon(orientIcon);
-        toggles.updateRingerIcon(botherIcon);
+        toggles.updateRingerIcon(ringerIcon);
         toggles.initBrightness(lightSeekBar, lightIcon);
         lightSeekBar.setOnSeekBarChangeListener(this);
         toggles.initVolume(volumeSeekBar, volumeIcon);
@@ -694,14 +694,14 @@ public class ControlCenterService extends Service implements RemoteController.On
             // CLOSE_SYSTEM_DIALOGS is broadcast when the user presses Home or opens Recents, so
             // the panel closes with them. dismissPanel unregisters this receiver together with the
             // window.
-            IntentFilter filter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
-            screenReceiver = new BroadcastReceiver() {
+            IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+            systemDialogsReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     dismissPanel();
                 }
             };
-            registerReceiver(screenReceiver, filter);
+            registerReceiver(systemDialogsReceiver, filter);
         }
     }
 
@@ -716,7 +716,7 @@ public class ControlCenterService extends Service implements RemoteController.On
         wifiIcon = panelView.findViewById(R.id.img_wifi);
         bluetoothIcon = panelView.findViewById(R.id.img_bluetooth);
         orientIcon = panelView.findViewById(R.id.img_orient);
-        botherIcon = panelView.findViewById(R.id.img_bother);
+        ringerIcon = panelView.findViewById(R.id.img_bother);
         volumeIcon = panelView.findViewById(R.id.img_volume);
         lightIcon = panelView.findViewById(R.id.img_light);
         lightSeekBar = panelView.findViewById(R.id.sb_light);
@@ -781,9 +781,9 @@ public class ControlCenterService extends Service implements RemoteController.On
                 // panel.
                 switch (type) {
                     case 1:
-                        Intent go_panel2 = new Intent("com.ahihi.controlmusic");
-                        go_panel2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(go_panel2);
+                        Intent musicControlIntent = new Intent("com.ahihi.controlmusic");
+                        musicControlIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(musicControlIntent);
                         dismissPanel();
                         break;
                     case 2:
@@ -799,9 +799,9 @@ public class ControlCenterService extends Service implements RemoteController.On
             public void onPlayPauseClick(int type) {
                 switch (type) {
                     case 1:
-                        Intent go_panel2 = new Intent("com.ahihi.controlmusic");
-                        go_panel2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(go_panel2);
+                        Intent musicControlIntent = new Intent("com.ahihi.controlmusic");
+                        musicControlIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(musicControlIntent);
                         dismissPanel();
                         break;
                     case 2:
@@ -873,7 +873,7 @@ public class ControlCenterService extends Service implements RemoteController.On
         orientIcon.setOnClickListener(this);
         mobileDataIcon.setOnClickListener(this);
         airplaneIcon.setOnClickListener(this);
-        botherIcon.setOnClickListener(this);
+        ringerIcon.setOnClickListener(this);
         screenTimeoutLayout.setOnClickListener(this);
         timeoutLayout.setOnClickListener(this);
         timeout15sText.setOnClickListener(this);
@@ -888,8 +888,8 @@ public class ControlCenterService extends Service implements RemoteController.On
     private ServiceConnection musicConnection;
     private LayoutInflater layoutInflater;
     private WindowManager windowManager;
-    private VGControlDown topControl;
-    private VGControlLeft leftControl;
+    private VGControlDown bottomControl;
+    private VGControlLeft sideControl;
     private ImageView controlBackground;
     private WindowManager.LayoutParams windowParams;
     private View firstPanelView;
@@ -901,14 +901,14 @@ public class ControlCenterService extends Service implements RemoteController.On
     private RecyclerView appRecycler;
     private LinearLayout iconControlLayout;
     private View panelView;
-    private ImageView airplaneIcon, mobileDataIcon, wifiIcon, bluetoothIcon, orientIcon, botherIcon, volumeIcon, lightIcon;
+    private ImageView airplaneIcon, mobileDataIcon, wifiIcon, bluetoothIcon, orientIcon, ringerIcon, volumeIcon, lightIcon;
     private SeekBarVertical volumeSeekBar, lightSeekBar;
     private TextView timeout15sText, timeout30sText, timeout1mText, timeout2mText, timeout10mText, timeout5mText;
     private ArrayList<AppItem> appList;
     private ConstraintLayout mainLayout, timeoutLayout;
     private ImageView bgImage;
     private MusicControlView musicControlView;
-    private BroadcastReceiver screenReceiver;
+    private BroadcastReceiver systemDialogsReceiver;
     private int orientation;
 
     private int screenHeight;
@@ -974,7 +974,7 @@ public class ControlCenterService extends Service implements RemoteController.On
                 dismissPanel();
                 break;
             case R.id.img_bother:
-                toggles.toggleRinger(botherIcon);
+                toggles.toggleRinger(ringerIcon);
                 break;
             case R.id.rl_fresh:
                 dismissPanel();
@@ -1047,35 +1047,35 @@ public class ControlCenterService extends Service implements RemoteController.On
      */
     private void launchMusicPlayer(String packageName) {
         try {
-            Preferences.getInstance(ControlCenterService.this).setMusicStatus(true);
+            Preferences.getInstance(this).setMusicStatus(true);
             Intent it = getPackageManager().getLaunchIntentForPackage(packageName);
             startActivity(it);
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(ControlCenterService.this, getString(R.string.noti_app), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getString(R.string.noti_app), Toast.LENGTH_LONG).show();
         }
     }
 
     /**
      * Resets all six options to white before marking the chosen one red.
      */
-    private void highlightTimeout(TextView ssv) {
+    private void highlightTimeout(TextView selected) {
         timeout15sText.setTextColor(Color.WHITE);
         timeout30sText.setTextColor(Color.WHITE);
         timeout1mText.setTextColor(Color.WHITE);
         timeout2mText.setTextColor(Color.WHITE);
         timeout10mText.setTextColor(Color.WHITE);
         timeout5mText.setTextColor(Color.WHITE);
-        ssv.setTextColor(Color.RED);
+        selected.setTextColor(Color.RED);
     }
 
     /**
      * Order matters: the camera is prepared and opened before the flash is toggled.
      */
-    private void refreshToggle(ImageView filledShape) {
+    private void toggleCameraFlash(ImageView flashIcon) {
         toggles.prepareCamera();
         toggles.openCamera();
-        toggles.toggleFlash(filledShape);
+        toggles.toggleFlash(flashIcon);
     }
 
     /**
