@@ -33,7 +33,7 @@ public class MusicControlView extends RelativeLayout {
     private ImageButton playPauseButton;
 
     // 1 = no player chosen, 2 = player shown, 3 = track shown
-    private int playbackState;
+    private int displayState;
 
     public MusicControlView(Context context) {
         super(context);
@@ -53,13 +53,13 @@ public class MusicControlView extends RelativeLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.layout_musiccontrol, this);
 
-        coverView = (ImageView) findViewById(R.id.musicCoverIv);
-        playerLabel = (TextView) findViewById(R.id.musicPlayerTv);
-        titleView = (TextView) findViewById(R.id.musicTitleTv);
-        artistView = (TextView) findViewById(R.id.musicArtistTv);
-        playPauseButton = (ImageButton) findViewById(R.id.playPauseIb);
-        previousButton = (ImageButton) findViewById(R.id.previousIb);
-        nextButton = (ImageButton) findViewById(R.id.nextIb);
+        coverView = findViewById(R.id.musicCoverIv);
+        playerLabel = findViewById(R.id.musicPlayerTv);
+        titleView = findViewById(R.id.musicTitleTv);
+        artistView = findViewById(R.id.musicArtistTv);
+        playPauseButton = findViewById(R.id.playPauseIb);
+        previousButton = findViewById(R.id.previousIb);
+        nextButton = findViewById(R.id.nextIb);
 
         this.listener = listener;
 
@@ -72,25 +72,25 @@ public class MusicControlView extends RelativeLayout {
             public void onClick(View v) {
                 // Each click passes the current state, so the listener can react differently with
                 // no player, a player, or a track. A null listener ignores clicks.
-                if (listener != null) listener.onCoverClick(playbackState);
+                if (listener != null) listener.onCoverClick(displayState);
             }
         });
         previousButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) listener.onPreviousClick(playbackState);
+                if (listener != null) listener.onPreviousClick(displayState);
             }
         });
         playPauseButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) listener.onPlayPauseClick(playbackState);
+                if (listener != null) listener.onPlayPauseClick(displayState);
             }
         });
         nextButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) listener.onNextClick(playbackState);
+                if (listener != null) listener.onNextClick(displayState);
             }
         });
     }
@@ -105,12 +105,12 @@ public class MusicControlView extends RelativeLayout {
         titleView.setVisibility(View.GONE);
         artistView.setVisibility(View.GONE);
 
-        playbackState = 1;
+        displayState = 1;
     }
 
     public void showAppInfo(ApplicationInfo appInfo) {
         // Once a track is shown, app info no longer replaces it.
-        if (playbackState == 3) return;
+        if (displayState == 3) return;
 
         coverView.setImageDrawable(appInfo.loadIcon(context.getPackageManager()));
 
@@ -120,7 +120,7 @@ public class MusicControlView extends RelativeLayout {
         titleView.setVisibility(View.GONE);
         artistView.setVisibility(View.GONE);
 
-        playbackState = 2;
+        displayState = 2;
     }
 
     public void showTrack(BitmapAppInfo appInfo) {
@@ -135,13 +135,13 @@ public class MusicControlView extends RelativeLayout {
         titleView.setText(appInfo.getPackageName());
         artistView.setText(appInfo.getLabel());
 
-        playbackState = 3;
+        displayState = 3;
     }
 
     public void updatePlayState(int playState) {
         // Any play state update marks a track as shown, so later showAppInfo calls are ignored.
         // States other than playing and paused leave the button image as it was.
-        playbackState = 3;
+        displayState = 3;
 
         switch (playState) {
             case PlaybackState.STATE_PLAYING:
