@@ -210,9 +210,7 @@ public class ControlAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         includedApps.add(item);
                         notifyDataSetChanged();
 
-                        Gson gson = new Gson();
-                        List<AppItem> newList = includedApps;
-                        String controls = gson.toJson(newList);
+                        String controls = new Gson().toJson(includedApps);
                         Preferences.getInstance(context).saveString("CONTROL_INCLUDE_APP",controls);
                     }
                 }
@@ -297,9 +295,7 @@ public class ControlAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // Uses adapter positions, not list indexes.
         notifyItemMoved(fromPosition, toPosition);
-        Gson gson = new Gson();
-        List<AppItem> newList = includedApps;
-        String controls = gson.toJson(newList);
+        String controls = new Gson().toJson(includedApps);
         Preferences.getInstance(context).saveString("CONTROL_INCLUDE_APP",controls);
         return true;
     }
@@ -316,10 +312,10 @@ public class ControlAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         IncludedAppHolder(View view) {
             super(view);
 
-            removeButton = (ImageButton) view.findViewById(R.id.btn_remove_app);
-            appIcon = (ImageView) view.findViewById(R.id.iv_app);
-            appName = (TextView) view.findViewById(R.id.txt_app_name);
-            swipeView = (ImageView) view.findViewById(R.id.swipe_app);
+            removeButton = view.findViewById(R.id.btn_remove_app);
+            appIcon = view.findViewById(R.id.iv_app);
+            appName = view.findViewById(R.id.txt_app_name);
+            swipeView = view.findViewById(R.id.swipe_app);
         }
     }
 
@@ -338,10 +334,10 @@ public class ControlAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             // The btn_remove_app view serves as the add button. Binding gives it the ic_add_round
             // icon.
-            addButton = (ImageButton) view.findViewById(R.id.btn_remove_app);
-            appIcon = (ImageView) view.findViewById(R.id.iv_app);
-            appName = (TextView) view.findViewById(R.id.txt_app_name);
-            swipeView = (ImageView) view.findViewById(R.id.swipe_app);
+            addButton = view.findViewById(R.id.btn_remove_app);
+            appIcon = view.findViewById(R.id.iv_app);
+            appName = view.findViewById(R.id.txt_app_name);
+            swipeView = view.findViewById(R.id.swipe_app);
         }
     }
 
@@ -354,7 +350,7 @@ public class ControlAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         HeaderHolder(View view) {
             super(view);
 
-            title = (TextView) view.findViewById(R.id.header_id);
+            title = view.findViewById(R.id.header_id);
         }
     }
 
