@@ -33,7 +33,7 @@ public class CustomizeActivity extends BaseActivity implements AppListListener, 
     @BindView(R.id.rv_apps)
     RecyclerView rvApps;
 
-    private ArrayList<AppItem> selectedApps = new ArrayList<>();
+    private ArrayList<AppItem> availableApps = new ArrayList<>();
     private ItemTouchHelper itemTouchHelper;
 
     @Override
@@ -68,7 +68,7 @@ public class CustomizeActivity extends BaseActivity implements AppListListener, 
     }
 
     // True when neither the item type nor the package is already in the included list
-    private boolean isUnique(ArrayList<AppItem> includedApps, int itemType, String packageName) {
+    private boolean isUnique(List<AppItem> includedApps, int itemType, String packageName) {
         for (AppItem appIncluded : includedApps) {
             // A typed entry clashes on itemType alone. A type-0 entry clashes only with an
             // included type-0 entry of the same package.
@@ -83,7 +83,7 @@ public class CustomizeActivity extends BaseActivity implements AppListListener, 
     }
 
     @Override
-    public void onAppsChanged(ArrayList<AppItem> listApps, ArrayList<AppItem> defaultApps) {
+    public void onAppsChanged(ArrayList<AppItem> listApps, ArrayList<AppItem> selectedApps) {
         // Sorting by sortKey needs every item to carry a non-null one.
         Collections.sort(listApps, new Comparator<AppItem>() {
             @Override
@@ -101,20 +101,19 @@ public class CustomizeActivity extends BaseActivity implements AppListListener, 
         // is offered.
         if (!TextUtils.isEmpty(includeApps) && !includeApps.equals("CONTROL_NO_APPS")) {
             List<AppItem> includedApps = new Gson().fromJson(includeApps, new TypeToken<List<AppItem>>() {}.getType());
-            ArrayList<AppItem> selectedListApps = new ArrayList<>();
+            ArrayList<AppItem> uniqueApps = new ArrayList<>();
             for (AppItem appInfo : listApps) {
-                // Gson builds a List target as an ArrayList, which lets this cast succeed.
-                if (isUnique((ArrayList<AppItem>) includedApps, appInfo.getItemType(), appInfo.getPackageName())) {
-                    selectedListApps.add(appInfo);
+                if (isUnique(includedApps, appInfo.getItemType(), appInfo.getPackageName())) {
+                    uniqueApps.add(appInfo);
                 }
             }
-            // Matches are appended to selectedApps, not swapped in.
-            selectedApps.addAll(selectedListApps);
+            // Matches are appended to availableApps, not swapped in.
+            availableApps.addAll(uniqueApps);
         } else {
-            selectedApps.addAll(listApps);
+            availableApps.addAll(listApps);
         }
 
-        ControlAppAdapter controlAppAdapter = new ControlAppAdapter(this, selectedApps, defaultApps, this);
+        ControlAppAdapter controlAppAdapter = new ControlAppAdapter(this, availableApps, selectedApps, this);
         rvApps.setAdapter(controlAppAdapter);
         controlAppAdapter.notifyDataSetChanged();
 
