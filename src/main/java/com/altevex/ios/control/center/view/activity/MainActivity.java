@@ -216,8 +216,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onClick(View view) {
                 musicDialog.dismiss();
-                // The notification-listener settings screen is opened by its action string.
-                Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 Toast.makeText(MainActivity.this, getString(R.string.music_request), Toast.LENGTH_SHORT).show();
@@ -296,7 +295,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=" + appPackageName)));
-                } catch (android.content.ActivityNotFoundException anfe) {
+                } catch (ActivityNotFoundException anfe) {
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("http://play.google.com/store/apps/details?id="
                                     + appPackageName)));
@@ -348,12 +347,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             case R.id.sw_notification:
                 settings.setShowNotification(isChecked);
                 if (SystemUtils.isServiceRunning(this, ControlCenterService.class)) {
-                    Intent key = new Intent(this, ControlCenterService.class);
+                    Intent intent = new Intent(this, ControlCenterService.class);
                     // "non_app_noti" carries the new state, and the "show_noti" extra marks which
                     // change the service should apply.
-                    key.putExtra("non_app_noti", isChecked);
-                    key.putExtra("show_noti", "show_noti");
-                    startService(key);
+                    intent.putExtra("non_app_noti", isChecked);
+                    intent.putExtra("show_noti", "show_noti");
+                    startService(intent);
                 }
                 break;
             case R.id.sw_touch:
@@ -510,9 +509,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     @Override
     public void onBackPressed() {
-        int random = new Random().nextInt(2);
-        boolean isCheck = random % 2 == 0;
-        if (isCheck) {
+        if (new Random().nextInt(2) == 0) {
             // prefs is assigned only here. The btnRate handler uses it, and that button exists
             // only in the dialog shown below.
             prefs = getSharedPreferences("MY_PREF", MODE_PRIVATE);
@@ -553,7 +550,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 final String appPackageName = getApplicationContext().getPackageName();
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
-                } catch (android.content.ActivityNotFoundException anfe) {
+                } catch (ActivityNotFoundException anfe) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
                 }
                 rateDialog.dismiss();

@@ -105,9 +105,9 @@ public class SettingActivity extends BaseActivity implements DiscreteSeekBar.OnP
                 }
                 settings.setIndexPos(position);
                 if (SystemUtils.isServiceRunning(SettingActivity.this, ControlCenterService.class)) {
-                    Intent key = new Intent(SettingActivity.this, ControlCenterService.class);
-                    key.putExtra("change_position", "change_position");
-                    startService(key);
+                    Intent intent = new Intent(SettingActivity.this, ControlCenterService.class);
+                    intent.putExtra("change_position", "change_position");
+                    startService(intent);
                 }
             }
         });
@@ -160,10 +160,10 @@ public class SettingActivity extends BaseActivity implements DiscreteSeekBar.OnP
         switch (seekBar.getId()) {
             case R.id.sb_size:
                 settings.setViewSize(value);
-                if (SystemUtils.isServiceRunning(SettingActivity.this, ControlCenterService.class)) {
-                    Intent key = new Intent(SettingActivity.this, ControlCenterService.class);
-                    key.putExtra("change_size", "change_size");
-                    startService(key);
+                if (SystemUtils.isServiceRunning(this, ControlCenterService.class)) {
+                    Intent intent = new Intent(this, ControlCenterService.class);
+                    intent.putExtra("change_size", "change_size");
+                    startService(intent);
                 }
                 break;
             case R.id.sb_color:
@@ -178,10 +178,10 @@ public class SettingActivity extends BaseActivity implements DiscreteSeekBar.OnP
                 // Changing the temperature also stores intensity 1.
                 settings.setIntensity(1);
 
-                if (SystemUtils.isServiceRunning(SettingActivity.this, ControlCenterService.class)) {
-                    Intent key = new Intent(SettingActivity.this, ControlCenterService.class);
-                    key.putExtra("temperature_view", "temperature_view");
-                    startService(key);
+                if (SystemUtils.isServiceRunning(this, ControlCenterService.class)) {
+                    Intent intent = new Intent(this, ControlCenterService.class);
+                    intent.putExtra("temperature_view", "temperature_view");
+                    startService(intent);
                 }
                 break;
             case R.id.sb_alpha:
@@ -189,10 +189,10 @@ public class SettingActivity extends BaseActivity implements DiscreteSeekBar.OnP
                 // gives 0.
                 ivAlpha.setAlpha((100 - value) / 100F);
                 settings.setIntensity(value);
-                if (SystemUtils.isServiceRunning(SettingActivity.this, ControlCenterService.class)) {
-                    Intent key = new Intent(SettingActivity.this, ControlCenterService.class);
-                    key.putExtra("intensity_view", "intensity_view");
-                    startService(key);
+                if (SystemUtils.isServiceRunning(this, ControlCenterService.class)) {
+                    Intent intent = new Intent(this, ControlCenterService.class);
+                    intent.putExtra("intensity_view", "intensity_view");
+                    startService(intent);
                 }
                 break;
         }
