@@ -151,20 +151,20 @@ public class ControlCenterService extends Service implements RemoteController.On
             // The fixed request code 100 with FLAG_UPDATE_CURRENT means repeated calls reuse one
             // PendingIntent instead of creating new ones.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            RemoteViews mContentViewBig = new RemoteViews(getPackageName(), R.layout.custom_push);
-            mContentViewBig.setImageViewResource(R.id.img_icon, R.mipmap.ic_launcher);
-            mContentViewBig.setTextViewText(R.id.tv_title, getString(R.string.app_name));
-            mContentViewBig.setTextViewText(R.id.tv_des, getString(R.string.open_app));
-            Notification mNotification = new Notification.Builder(this)
+            RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.custom_push);
+            contentView.setImageViewResource(R.id.img_icon, R.mipmap.ic_launcher);
+            contentView.setTextViewText(R.id.tv_title, getString(R.string.app_name));
+            contentView.setTextViewText(R.id.tv_des, getString(R.string.open_app));
+            Notification notification = new Notification.Builder(this)
                     .setSmallIcon(R.drawable.ic_radio_button_unchecked)
-                    .setContent(mContentViewBig).build();
-            mNotification.contentIntent = pendingIntent;
+                    .setContent(contentView).build();
+            notification.contentIntent = pendingIntent;
             // AUTO_CANCEL removes the notification when tapped, and NO_CLEAR keeps it through a
             // clear-all.
-            mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
-            mNotification.flags |= Notification.FLAG_NO_CLEAR;
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
+            notification.flags |= Notification.FLAG_NO_CLEAR;
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            notificationManager.notify(1, mNotification);
+            notificationManager.notify(1, notification);
         }
     }
 
@@ -668,7 +668,7 @@ public class ControlCenterService extends Service implements RemoteController.On
      */
     private void createControlPanel() {
         if (panelView == null) {
-            VGControl mView = new VGControl(this) {
+            VGControl panelRoot = new VGControl(this) {
                 @Override
                 public boolean dispatchKeyEvent(KeyEvent event) {
                     // The panel window has no NOT_FOCUSABLE flag, so Back reaches this view and
@@ -680,9 +680,9 @@ public class ControlCenterService extends Service implements RemoteController.On
                     return super.dispatchKeyEvent(event);
                 }
             };
-            mView.setFocusable(true);
+            panelRoot.setFocusable(true);
             layoutInflater = LayoutInflater.from(this);
-            panelView = layoutInflater.inflate(R.layout.service_control, mView);
+            panelView = layoutInflater.inflate(R.layout.service_control, panelRoot);
             windowParams = new WindowManager.LayoutParams();
             windowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             windowParams.height = WindowManager.LayoutParams.MATCH_PARENT;
