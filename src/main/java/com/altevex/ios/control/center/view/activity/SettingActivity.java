@@ -1,8 +1,6 @@
 package com.altevex.ios.control.center.view.activity;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.MenuItem;
@@ -14,6 +12,7 @@ import butterknife.BindView;
 
 import com.altevex.ios.control.center.R;
 import com.altevex.ios.control.center.util.SettingsStore;
+import com.altevex.ios.control.center.utils.AppUtils;
 import com.altevex.ios.control.center.utils.InterstitialAds;
 import com.altevex.ios.control.center.utils.SystemUtils;
 import com.altevex.ios.control.center.view.service.ControlCenterService;
@@ -130,13 +129,8 @@ public class SettingActivity extends BaseActivity implements DiscreteSeekBar.OnP
      * Samples the middle row of the gradient bitmap at pct percent of its width. With width 200,
      * pct 50 gives x 100, and pct 100 gives 200, which is clamped to 199.
      */
-    private int getColorForPercent(float pct) {
-        Bitmap bmap = BitmapFactory.decodeResource(getResources(),
-                R.drawable.bitmkapcolor);
-        float targetX = pct * bmap.getWidth() / 100.0F;
-        int x = (int) (targetX >= bmap.getWidth() ? bmap.getWidth() - 1 : targetX);
-        int y = bmap.getHeight() / 2;
-        return bmap.getPixel(x, y);
+    private int getColorForPercent(int pct) {
+        return AppUtils.getTemperatureColor(this, pct);
     }
 
     private void bindSeekBarListeners() {
