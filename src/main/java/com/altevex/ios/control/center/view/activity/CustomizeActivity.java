@@ -7,8 +7,6 @@ import android.view.MenuItem;
 
 import butterknife.BindView;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.altevex.ios.control.center.R;
 import com.altevex.ios.control.center.task.LoadAppsTask;
 import com.altevex.ios.control.center.listener.AppListListener;
@@ -100,7 +98,7 @@ public class CustomizeActivity extends BaseActivity implements AppListListener, 
         // "CONTROL_NO_APPS" and an empty value both mean nothing is included, so every loaded app
         // is offered.
         if (!TextUtils.isEmpty(includeApps) && !includeApps.equals("CONTROL_NO_APPS")) {
-            List<AppItem> includedApps = new Gson().fromJson(includeApps, new TypeToken<List<AppItem>>() {}.getType());
+            List<AppItem> includedApps = Preferences.getInstance(this).loadIncludedApps(includeApps);
             ArrayList<AppItem> uniqueApps = new ArrayList<>();
             for (AppItem appInfo : listApps) {
                 if (isUnique(includedApps, appInfo.getItemType(), appInfo.getPackageName())) {

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.altevex.ios.control.center.R;
 import com.altevex.ios.control.center.listener.DragStartListener;
 import com.altevex.ios.control.center.listener.ItemActionListener;
@@ -157,8 +156,7 @@ public class ControlAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         }
                         // The whole included list is saved as JSON in display order. Add, remove
                         // and move all write this same key.
-                        String controls = new Gson().toJson(includedApps);
-                        Preferences.getInstance(context).saveString("CONTROL_INCLUDE_APP",controls);
+                        Preferences.getInstance(context).saveIncludedApps(includedApps);
 
                         notifyDataSetChanged();
                     }else{
@@ -210,8 +208,7 @@ public class ControlAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         includedApps.add(item);
                         notifyDataSetChanged();
 
-                        String controls = new Gson().toJson(includedApps);
-                        Preferences.getInstance(context).saveString("CONTROL_INCLUDE_APP",controls);
+                        Preferences.getInstance(context).saveIncludedApps(includedApps);
                     }
                 }
             });
@@ -269,8 +266,7 @@ public class ControlAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 Preferences.getInstance(context).saveString("CONTROL_INCLUDE_APP","CONTROL_NO_APPS");
                 return;
             }
-            String controls = new Gson().toJson(includedApps);
-            Preferences.getInstance(context).saveString("CONTROL_INCLUDE_APP",controls);
+            Preferences.getInstance(context).saveIncludedApps(includedApps);
 
             notifyDataSetChanged();
         } catch (IndexOutOfBoundsException e) {
@@ -295,8 +291,7 @@ public class ControlAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // Uses adapter positions, not list indexes.
         notifyItemMoved(fromPosition, toPosition);
-        String controls = new Gson().toJson(includedApps);
-        Preferences.getInstance(context).saveString("CONTROL_INCLUDE_APP",controls);
+        Preferences.getInstance(context).saveIncludedApps(includedApps);
         return true;
     }
 
